@@ -51,6 +51,7 @@ public class RemoteControlActivity extends Activity {
         setContentView(R.layout.activity_remote_control);
 
         Intent intent = new Intent("com.fenvitia.shakemusic.intent.action.SHAKE");
+        intent.setPackage(getPackageName());
         // Starts the shake service, so opening this screen directly also begins shake detection.
         startService(intent);
 
