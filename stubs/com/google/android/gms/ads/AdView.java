@@ -13,6 +13,6 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        Log.i("AdView", "loadAd, test devices " + request.testDevices);
+        Log.i("AdView", "loadAd");
     }
 }

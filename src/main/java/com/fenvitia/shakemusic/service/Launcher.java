@@ -14,13 +14,21 @@ import com.squareup.seismic.ShakeDetector;
  * Background service that opens the remote-control screen when the device is shaken.
  */
 public class Launcher extends Service implements ShakeDetector.Listener {
+    private ShakeDetector shakeDetector;
+
     @Override
     public void onCreate() {
         super.onCreate();
         SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        // The detector is kept only as a local; start registers it with the sensor manager.
-        ShakeDetector shakeDetector = new ShakeDetector(this);
+        // start registers the detector with the sensor manager; onDestroy unregisters it.
+        shakeDetector = new ShakeDetector(this);
         shakeDetector.start(sensorManager);
+    }
+
+    @Override
+    public void onDestroy() {
+        shakeDetector.stop();
+        super.onDestroy();
     }
 
     @Override

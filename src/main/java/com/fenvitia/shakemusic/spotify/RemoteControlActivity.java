@@ -15,6 +15,8 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
+import java.util.Locale;
+
 @EActivity(R.layout.activity_remote_control)
 public class RemoteControlActivity extends Activity {
 
@@ -112,7 +114,7 @@ public class RemoteControlActivity extends Activity {
 
 
     private void remoteControl(String cmd) {
-        Intent intent = new Intent(MEDIA_MESSAGE + cmd.toUpperCase());
+        Intent intent = new Intent(MEDIA_MESSAGE + cmd.toUpperCase(Locale.ROOT));
         getApplicationContext().sendBroadcast(intent);
         FlurryAgent.logEvent("command::" + cmd);
 

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -31,6 +32,7 @@ public class ShakeMusicTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
     private long time;
+    private Launcher service;
 
     private String startedService() {
         return app.getPackageManager().resolveService(shadowOf(app).getNextStartedService(), 0).serviceInfo.name;
@@ -41,7 +43,7 @@ public class ShakeMusicTest {
         SensorManager sensors = app.getSystemService(SensorManager.class);
         if (time == 0) {
             shadowOf(sensors).addSensor(accelerometer);
-            Robolectric.buildService(Launcher.class).create();
+            service = Robolectric.buildService(Launcher.class).create().get();
         }
         for (int i = 0; i < 10; i++) {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
@@ -73,6 +75,8 @@ public class ShakeMusicTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, intent.getFlags());
         assertEquals(RemoteControlActivity_.class.getName(),
                 app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        service.onDestroy();
+        assertNull(move(20));
     }
 
     @Test
@@ -93,6 +97,7 @@ public class ShakeMusicTest {
     }
 
     @Test
+    @Config(qualifiers = "tr")
     public void volumeDownPressSendsNextVolumeUpReleaseSendsPreviousOtherKeysGoToDefault() {
         RemoteControlActivity activity = open();
         key(activity, ACTION_UP, KEYCODE_VOLUME_DOWN);
