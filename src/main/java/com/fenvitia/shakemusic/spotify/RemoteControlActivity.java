@@ -30,7 +30,7 @@ public class RemoteControlActivity extends Activity {
     /**
      * Idle time before the screen closes itself: 10000 ms, that is 10 seconds.
      */
-    private int mExecutionMilliseconds = 10000;
+    private int mCloseDelayMilliseconds = 10000;
     private Runnable mRunnable;
     private Handler mHandler;
 
@@ -65,7 +65,7 @@ public class RemoteControlActivity extends Activity {
         };
         mHandler = new Handler();
         // Closes the screen after 10 seconds unless a volume key reschedules it.
-        mHandler.postDelayed(mRunnable, mExecutionMilliseconds);
+        mHandler.postDelayed(mRunnable, mCloseDelayMilliseconds);
     }
 
     @Override
@@ -96,14 +96,14 @@ public class RemoteControlActivity extends Activity {
                     remoteControl("previous");
                 }
                 mHandler.removeCallbacks(mRunnable);
-                mHandler.postDelayed(mRunnable, mExecutionMilliseconds);
+                mHandler.postDelayed(mRunnable, mCloseDelayMilliseconds);
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if (action == KeyEvent.ACTION_DOWN) {
                     remoteControl("next");
                 }
                 mHandler.removeCallbacks(mRunnable);
-                mHandler.postDelayed(mRunnable, mExecutionMilliseconds);
+                mHandler.postDelayed(mRunnable, mCloseDelayMilliseconds);
                 break;
             default:
                 handled = super.dispatchKeyEvent(event);
